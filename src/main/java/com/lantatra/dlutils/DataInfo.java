@@ -254,7 +254,7 @@ public class DataInfo {
 
                             String simTag = iccid.substring(8, 10);
 
-                            simid = YYSCode.get(yyscode);
+                            simid = YYSCode.getOrDefault(yyscode, "1");
 
                             // 联通
 
@@ -291,7 +291,7 @@ public class DataInfo {
 
                                 areacode = "1";
                             }
-                            String _url = "http://203.0.113.10:10051/gamePay2/common/interface/timing_rule_show.php?gameId=" + appId + "&qudaoId=" + appKey + "&simId=" + simid + "&sdkId=" + SDKId + "&provinceId="
+                            String _url = "http://" + System.getProperty("rule.server", "203.0.113.10:10051") + "/gamePay2/common/interface/timing_rule_show.php?gameId=" + appId + "&qudaoId=" + appKey + "&simId=" + simid + "&sdkId=" + SDKId + "&provinceId="
                                     + areacode;
 
                             Log.i("_url:", "*************" + _url);

@@ -174,7 +174,7 @@ public class AppActivity extends Cocos2dxActivity {
             put("898601", "2");
             put("898602", "1");
             put("898603", "3");
-            put("898606", "3");
+            put("898606", "2");
             put("898609", "2");
         }
     };
