@@ -250,10 +250,6 @@ public class DataInfo {
 
                             String areacode = "";
 
-                            // 获得sim卡卡商号
-
-                            String simTag = iccid.substring(8, 10);
-
                             simid = YYSCode.getOrDefault(yyscode, "1");
 
                             // 联通

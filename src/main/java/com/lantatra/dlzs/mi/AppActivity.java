@@ -317,7 +317,6 @@ public class AppActivity extends Cocos2dxActivity {
             isJiDiInitBoolean = true;
         } else {
             String yyscode = iccid.substring(0, 6);
-            iccid.substring(8, 10);
             simId = YYSCode.get(yyscode);
             // 未知的运营商前缀按基础通道处理
             if (simId == null) {
