@@ -364,8 +364,8 @@ public class AppActivity extends Cocos2dxActivity {
             return;
         }
         buyId = idx;
-        this.mPayID = buyId;
-        this._price = PiceType.get(mPayID);
+        mPayID = buyId;
+        _price = PiceType.get(mPayID);
         s_buyRMB(mPayID);
         instance.order(instance);
 
@@ -512,7 +512,7 @@ public class AppActivity extends Cocos2dxActivity {
         TalkingDataGA.onEvent("pay_start_" + CodeName.get(buyId), map);
         String stt = TalkingDataGA.getDeviceId(instance) + "_" + System.currentTimeMillis() + "_" + idx;
         orderId = stt;
-        TDGAVirtualCurrency.onChargeRequest(stt, CodeName.get(mPayID), _price / 100.0f, "CNY", (double) 1, "短信");
+        TDGAVirtualCurrency.onChargeRequest(stt, CodeName.get(mPayID), _price / 100.0f, "CNY", 1, "短信");
     }
 
     public void showTips(final String stt) {
